@@ -1,0 +1,9 @@
+package com.ads.listeners;
+
+public interface AdsListener {
+
+	void onAdRecived();
+	
+	void onError();
+	
+}

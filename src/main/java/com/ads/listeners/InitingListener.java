@@ -1,0 +1,7 @@
+package com.ads.listeners;
+
+public interface InitingListener {
+
+	void inited();
+	
+}

@@ -1,0 +1,9 @@
+package com.ads.listeners;
+
+public interface PacketCallback {
+
+	void received();
+	
+	void error();
+	
+}
