@@ -90,6 +90,7 @@ public class AdsSDK {
 			public void onResponce(String responce) {
 				try {
 					sid = JSonParser.getSidFromJSonResponse(responce);
+					isInited = true;
 					String packagiesBool = JSonParser
 							.getPackagiesBoolFromJSonResponse(responce);
 					Map<String, Object> packagiesDict = JSonParser

@@ -33,7 +33,17 @@ public class ImageDownloader {
 	
 	private ImageDownloader (Context context) {
 		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
-		mImageLoader = new ImageLoader(mRequestQueue, null);
+		mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+
+			@Override
+			public Bitmap getBitmap(String url) {
+				return null;
+			}
+
+			@Override
+			public void putBitmap(String url, Bitmap bitmap) {
+			}
+		});
 	}
 
 	

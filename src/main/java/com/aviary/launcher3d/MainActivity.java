@@ -249,6 +249,8 @@ public class MainActivity extends NavigationActivity {
 			}
 		});
 
+		registerForContextMenu(mImage);
+
 		mGalleryFolder = createFolders();
 
 		// start Aviary CDS
@@ -267,13 +269,13 @@ public class MainActivity extends NavigationActivity {
 		// When restoring, an image URI from the launch intent's extras wins over the one saved in
 		// instance state. A restored image is only loaded, and the editor is not reopened.
 		if (null != savedInstanceState) {
+			// The camera output URI is restored whatever the intent holds.
+			mCurrentPhotoUri = savedInstanceState.getParcelable("SAVED_URI");
 			if (null != getIntent()) {
 
 				Bundle extras = getIntent().getExtras();
 				if (extras != null) {
 					mImageUri = extras.getParcelable(IMAGE_URI_PATH);
-					// The camera output URI is restored only when the intent has extras.
-					mCurrentPhotoUri = savedInstanceState.getParcelable("SAVED_URI");
 				}
 
 			}
@@ -781,8 +783,8 @@ public class MainActivity extends NavigationActivity {
 
 				String data = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 				c.getLong(c.getColumnIndex(MediaStore.Images.Media._ID));
-				// The URI is parsed from the DATA file path, so it has no scheme.
-				uri = Uri.parse(data);
+				// The URI is built from the DATA file path, with the file scheme.
+				uri = Uri.fromFile(new File(data));
 
 				Log.d( LOG_TAG, "" + uri.toString() );
 			}

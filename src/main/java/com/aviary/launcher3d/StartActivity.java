@@ -108,7 +108,7 @@ public class StartActivity extends NavigationActivity
         @Override
         protected void onMessageReceive(Intent intent)
         {
-            showMessage("push message is " + intent.getExtras().getString("pw_data_json_string"));
+            showMessage(intent.getExtras().getString("pw_data_json_string"));
         }
     };
 
@@ -336,7 +336,7 @@ public class StartActivity extends NavigationActivity
                     {
 
                         String data = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
-                        Uri uri = Uri.parse(data);
+                        Uri uri = Uri.fromFile(new File(data));
                         gleryUris.add(uri);
                     }
                 }
@@ -400,7 +400,7 @@ public class StartActivity extends NavigationActivity
 
             Picasso.with(context)
                     .load(gleryUris.get(i))
-                    .resize(150, 150, true)
+                    .resize(150, 150).onlyScaleDown()
                     .centerCrop()
                     .into(imageView);
 
