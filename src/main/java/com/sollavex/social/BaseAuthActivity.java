@@ -1,9 +1,5 @@
 package com.sollavex.social;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ads.net.NetUtils;
 import com.base.preferencies.BasePreferencies;
 
 /** Sign-in in a WebView: the subclass's redirect with access_token stores the token and finishes RESULT_OK. */
@@ -89,31 +86,17 @@ public abstract class BaseAuthActivity extends Activity {
 		return sb.toString();
 	}
 
+	/** A GET on a background thread: the body to onReceiveResponse, any failure to onFail. */
 	public static void request(final String url, final Callback callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String body;
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					if (conn.getResponseCode() >= 400) {
-						callback.onFail();
-						return;
-					}
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
-					}
-					in.close();
-					body = out.toString("UTF-8");
-				} catch (Throwable t) {
+				String body = NetUtils.request(url);
+				if (body == null) {
 					callback.onFail();
-					return;
+				} else {
+					callback.onReceiveResponse(body);
 				}
-				callback.onReceiveResponse(body);
 			}
 		}).start();
 	}

@@ -62,7 +62,8 @@ public class AdServerStub {
 		requests.add(line);
 		System.out.println("AdServerStub: " + line);
 
-		String path = exchange.getRequestURI().getPath();
+		// a CONNECT (https) has no path and gets the 404
+		String path = String.valueOf(exchange.getRequestURI().getPath());
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		switch (name) {
 		case "start_session.php":
