@@ -5,13 +5,17 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+
+import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The device's media store in tests: an SQLite table with the columns the screens query. */
+/** The device's media store in tests: an SQLite table with the columns the screens query; it answers the camera intent's scan of its file output. */
 public class TestMedia extends ContentProvider {
 
 	private SQLiteDatabase db;
@@ -42,6 +46,13 @@ public class TestMedia extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		Bundle bundle = new Bundle();
+		bundle.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+		return bundle;
 	}
 
 	@Override
