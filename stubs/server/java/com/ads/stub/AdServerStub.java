@@ -62,8 +62,7 @@ public class AdServerStub {
 		requests.add(line);
 		System.out.println("AdServerStub: " + line);
 
-		// a CONNECT (https) has no path and gets the 404
-		String path = String.valueOf(exchange.getRequestURI().getPath());
+		String path = exchange.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		switch (name) {
 		case "start_session.php":
