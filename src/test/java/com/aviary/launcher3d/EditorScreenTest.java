@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -107,6 +108,7 @@ public class EditorScreenTest {
 		shadowOf(a).receiveResult(f.intent, shadowOf(fa).getResultCode(), shadowOf(fa).getResultIntent());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
 		assertTrue(Waits.until(() -> shown(a)));
+		assertTrue(a.findViewById(R.id.image).getHeight() > 0 && ((ViewGroup) a.findViewById(R.id.adViewContainer)).getChildAt(0).getHeight() > 0);
 		f = click(a, R.id.button2, FEATHER, 100);
 		assertEquals(out, f.intent.getData());
 		File o = new File(((Uri) f.intent.getParcelableExtra("output")).getPath());

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,8 +87,10 @@ public class StartScreenTest {
 		TestMedia.add("/sdcard/a.jpg", 90001);
 		TestMedia.add("/sdcard/b.jpg", 90000);
 		TestMedia.add("/sdcard/c.jpg", 500000);
-		GridView g = start(null).findViewById(R.id.gallery_grid);
+		StartActivity a = start(null);
+		GridView g = a.findViewById(R.id.gallery_grid);
 		assertEquals(2, g.getAdapter().getCount());
+		assertTrue(g.getHeight() > 0 && ((ViewGroup) a.findViewById(R.id.adViewContainer)).getChildAt(0).getHeight() > 0);
 		tap(g, 0, "/sdcard/c.jpg");
 		tap(g, 1, "/sdcard/a.jpg");
 	}
