@@ -1,8 +1,9 @@
 package com.rendalio.camera;
 
 import com.ads.stub.AdServerStub;
+import com.ads.stub.HttpsOverHttp;
 
-/** Starts the ad server stand-in once and points the JVM's http and https proxy settings at it. */
+/** Starts the ad server stand-in once, points the JVM's http and https proxy settings at it and routes https to it. */
 public final class StubProxy {
 
 	private static AdServerStub server;
@@ -15,6 +16,7 @@ public final class StubProxy {
 				System.setProperty(scheme + ".proxyHost", "127.0.0.1");
 				System.setProperty(scheme + ".proxyPort", port);
 			}
+			HttpsOverHttp.install();
 		}
 		return server;
 	}

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.ads.stub.SocialApiStub;
 import com.base.preferencies.BasePreferencies;
 import com.rendalio.camera.EditorActivity;
 import com.rendalio.camera.StubProxy;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SocialTest {
 
 	static final String FAIL = "Fail. Please try one's more.";
+	static final String DONE = "Successfuly posted.";
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -65,7 +67,7 @@ public class SocialTest {
 	}
 
 	@Test
-	public void vkSignInThenUploadFailsOffline() throws Exception {
+	public void vkSignInThenPhotoIsPostedToTheWall() throws Exception {
 		EditorActivity e = editor();
 		Activity[] a = new Activity[1];
 		Intent i = signIn(e, VKAuthActivity.class, null, a);
@@ -78,20 +80,30 @@ public class SocialTest {
 		assertEquals("T1", BasePreferencies.getBasePreferencies().getString("token_vk", null));
 		assertTrue(a[0].isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a[0]).getResultCode());
+		SocialApiStub api = StubProxy.server().social;
+		int posts = api.vkWallPosts.size();
 		shadowOf(e).receiveResult(i, Activity.RESULT_OK, null);
-		assertTrue(Waits.until(() -> FAIL.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Waits.until(() -> DONE.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(posts + 1, api.vkWallPosts.size());
+		assertTrue(api.vkWallPosts.values().stream().allMatch(api.vkPhotos::containsKey));
 	}
 
 	@Test
-	public void facebookSignInThenMultipartUploadFailsOffline() throws Exception {
+	public void facebookPostsOnlyAfterSignIn() throws Exception {
 		EditorActivity e = editor();
+		SocialApiStub api = StubProxy.server().social;
+		int photos = api.facebookPhotos.size();
+		e.processFacebookIfNeeded();
+		assertTrue(Waits.until(() -> FAIL.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(photos, api.facebookPhotos.size());
 		Activity[] a = new Activity[1];
 		Intent i = signIn(e, FBAuthActivity.class, "https://www.facebook.com/connect/login_success.html#access_token=F1", a);
 		assertEquals("F1", BasePreferencies.getBasePreferencies().getString("token_facebook", null));
 		ShadowToast.reset();
 		shadowOf(e).receiveResult(i, Activity.RESULT_OK, null);
-		assertTrue(Waits.until(() -> FAIL.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Waits.until(() -> DONE.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(photos + 1, api.facebookPhotos.size());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for the ad server http://ads-server.example/ (com.ads.net.RequestManager), reached as an
-// HTTP proxy (http.proxyHost / http.proxyPort); it keeps and prints every request it gets.
+// HTTP proxy (http.proxyHost / http.proxyPort); it keeps and prints every request it gets, and hands the
+// Facebook and VK API requests to SocialApiStub.
 package com.ads.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +37,9 @@ public class AdServerStub {
 	/** The "get_apps" value of start_session.php */
 	public volatile String getApps = "true";
 
+	/** The Facebook and VK photo APIs */
+	public final SocialApiStub social = new SocialApiStub();
+
 	private final AtomicInteger sessions = new AtomicInteger();
 	private HttpServer server;
 
@@ -57,10 +61,18 @@ public class AdServerStub {
 	}
 
 	private void answer(HttpExchange exchange) throws IOException {
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		byte[] data = exchange.getRequestBody().readAllBytes();
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		String body = type != null && type.startsWith("multipart/") ? "(multipart, " + data.length + " bytes)"
+				: new String(data, StandardCharsets.UTF_8);
 		String line = exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body);
 		requests.add(line);
 		System.out.println("AdServerStub: " + line);
+		String api = social.answer(exchange.getRequestURI(), type, data);
+		if (api != null) {
+			send(exchange, 200, "application/json", api.getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 
 		String path = exchange.getRequestURI().getPath();
 		String name = path.substring(path.lastIndexOf('/') + 1);
