@@ -213,7 +213,7 @@ class ParamsFactory {
 	}
 
 	private static String encode(String s) {
-		return URLEncoder.encode(s);
+		return URLEncoder.encode(s != null ? s : "");
 	}
 
 	private static String isTablet(Context context) {
@@ -274,7 +274,7 @@ class ParamsFactory {
 		JSONArray notinstalled = new JSONArray();
 
 		for (String key : keySet) {
-			if (packStr.contains(key)) {
+			if (packStr.contains(";" + key + ";")) {
 				installed.put(packShasums.get(key));
 			} else {
 				notinstalled.put(packShasums.get(key));
@@ -294,9 +294,9 @@ class ParamsFactory {
 		return obj.toString();
 	}
 
-	// Concatenates the names of all third party packages
+	// Concatenates the names of all third party packages, each followed by ";", after a ";"
 	private static String getPackagesString(Context context) {
-		String packStr = "";
+		String packStr = ";";
 		List<ApplicationInfo> packages;
 		PackageManager pm;
 
@@ -313,7 +313,7 @@ class ParamsFactory {
 
 			} else {
 				array.put(packageInfo.packageName);
-				packStr += packageInfo.packageName;
+				packStr += packageInfo.packageName + ";";
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 import com.ads.listeners.AdsListener;
 import com.ads.net.JSonParser;
 import com.ads.net.NetUtils;
+import com.ads.walley.ImageDownloader;
 import com.ads.stub.AdServerStub;
 import com.rendalio.camera.StubProxy;
 import com.rendalio.camera.Waits;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsSDKTest {
@@ -125,6 +129,20 @@ public class AdsSDKTest {
 			return b.getDrawable() instanceof BitmapDrawable;
 		}));
 		await(n, "GET http://ads-server.example/show_ad.php?imp_id=42");
+		List<Bitmap> loaded = new ArrayList<>();
+		ImageDownloader.getInstance().downloadImage("http://ads-server.example/banner.png", new ImageDownloader.DownloadImageListener() {
+			public void onImageDownloaded(Bitmap bm) {
+				loaded.add(bm);
+			}
+
+			public void onImageDownloadFail() {
+			}
+		});
+		assertTrue(Waits.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return !loaded.isEmpty();
+		}));
+		assertNotNull(loaded.get(0));
 		a.findViewById(R.id.read_more).performClick();
 		Intent v = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, v.getAction());
@@ -175,6 +193,8 @@ public class AdsSDKTest {
 		Matcher m = Pattern.compile("height=(\\d+)&.*width=(\\d+)").matcher(ParamsFactory.getInitParams(app, "x", 1));
 		assertTrue(m.find());
 		assertTrue(Integer.parseInt(m.group(2)) < Integer.parseInt(m.group(1)));
+		ShadowBuild.setModel(null);
+		assertTrue(ParamsFactory.getInitParams(app, "x", 1).startsWith("?app_id=x&os=android&"));
 		for (String k : new String[] {"com.google.a", "com.android.b", "org.a"}) {
 			install(k);
 		}

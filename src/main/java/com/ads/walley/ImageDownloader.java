@@ -96,6 +96,11 @@ public class ImageDownloader {
 					public void onResponse(ImageContainer response, boolean isImmediate) {
 
 						Bitmap bm = response.getBitmap();
+
+						// An immediate null bitmap only means the download has started
+						if( isImmediate && bm == null ){
+							return;
+						}
 							
 						if( imageListener != null ){
 							imageListener.onImageDownloaded(bm);

@@ -3,6 +3,7 @@ package com.aviary.launcher3d;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -48,7 +49,9 @@ import com.base.managers.AnalitycsManager;
 import com.base.preferencies.BasePreferencies;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -651,9 +654,9 @@ public class MainActivity extends NavigationActivity {
 
 					// The edited file at mOutputFilePath is handed to the media scanner so it
 					// shows up in the gallery. The path is single-use and cleared after the result
-					// is loaded.
+					// is loaded; with no result intent, that file is the one loaded.
 					updateMedia(mOutputFilePath);
-					loadAsync(data.getData());
+					loadAsync(null != data ? data.getData() : Uri.parse("file://" + mOutputFilePath));
 					mOutputFilePath = null;
 					break;
 				case ACTION_REQUEST_SHARE:
@@ -894,8 +897,14 @@ public class MainActivity extends NavigationActivity {
 	}
 	
 	private void takePhotoActivity() {
-		// The camera writes into a new file in the gallery folder.
-		mCurrentPhotoUri = Uri.fromFile( getNextFileName() );
+		// The camera writes into a new file in the gallery folder; without that folder, the storage
+		// error is shown.
+		File file = getNextFileName();
+		if (null == file) {
+			showDialog(EXTERNAL_STORAGE_UNAVAILABLE);
+			return;
+		}
+		mCurrentPhotoUri = Uri.fromFile( file );
 		ActivityUtil.openTakePhoto(mCurrentPhotoUri, this);
 	}
 
@@ -1309,8 +1318,15 @@ public class MainActivity extends NavigationActivity {
 			@Override
 			public void run() {
 				try {
-					MediaStore.Images.Media.getBitmap(getContentResolver(), mImageUri);
+					Bitmap bm = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageUri);
 					File[] photo = {new File(mImageUri.getPath())};
+					// A content Uri has no file path: the decoded image is uploaded from a cache file.
+					if (ContentResolver.SCHEME_CONTENT.equals(mImageUri.getScheme())) {
+						photo[0] = new File(getCacheDir(), "vk_photo.jpg");
+						OutputStream out = new FileOutputStream(photo[0]);
+						bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.close();
+					}
 					NetUtils.innerPostMultiPartVK(url, photo, requestListener);
 				} catch (Throwable e) {
 					requestListener.onError();

@@ -261,7 +261,13 @@ public class StartActivity extends NavigationActivity
             @Override
             public void onClick(View v)
             {
-                mCurrentPhotoUri = Uri.fromFile(getNextFileName());
+                File file = getNextFileName();
+                if (file == null)
+                {
+                    Toast.makeText(StartActivity.this, R.string.external_storage_na_message, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                mCurrentPhotoUri = Uri.fromFile(file);
                 disableNativeAdsStatic();
                 allowPaidAd=false;
                 ActivityUtil.openTakePhoto(mCurrentPhotoUri, StartActivity.this);

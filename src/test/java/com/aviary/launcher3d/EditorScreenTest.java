@@ -117,6 +117,11 @@ public class EditorScreenTest {
 		assertFalse(o.exists());
 		Uri session = FeatherContentProvider.SessionsDbColumns.getContentUri(a, f.intent.getStringExtra("output-hires-session-id"));
 		assertTrue(shadowOf(a.getContentResolver()).getDeletedUris().contains(session));
+		f = click(a, R.id.button2, FEATHER, 100);
+		Robolectric.buildActivity(FeatherActivity.class, f.intent).setup();
+		shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, null);
+		assertTrue(Waits.until(() -> shown(a)));
+		assertEquals(f.intent.getParcelableExtra("output"), click(a, R.id.button2, FEATHER, 100).intent.getData());
 	}
 
 	@Test
@@ -138,6 +143,10 @@ public class EditorScreenTest {
 		Intent pick = click(a, R.id.button1, Intent.ACTION_CHOOSER, 99).intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		assertEquals("image/*", pick.getType());
+		TestMedia.unmount();
+		a.findViewById(R.id.button3).performClick();
+		assertEquals("External storage is not available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	private static void install(String pkg) {

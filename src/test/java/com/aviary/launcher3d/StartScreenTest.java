@@ -119,6 +119,11 @@ public class StartScreenTest {
 		Uri u = Uri.parse("file:///sdcard/p.jpg");
 		s.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(u));
 		assertEquals(u, next(a, EditorActivity.class).getParcelableExtra("photo_uri"));
+		TestMedia.unmount();
+		s.clearNextStartedActivities();
+		a.findViewById(R.id.photo_layout).performClick();
+		assertEquals("External storage is not available.", ShadowToast.getTextOfLatestToast());
+		assertNull(s.getNextStartedActivity());
 	}
 
 	@Test

@@ -8,12 +8,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The device's media store in tests: an SQLite table with the columns the screens query; it answers the camera intent's scan of its file output. */
 public class TestMedia extends ContentProvider {
@@ -29,6 +31,16 @@ public class TestMedia extends ContentProvider {
 		values.put(MediaStore.Images.Media.DATA, path);
 		values.put(MediaStore.Images.Media.SIZE, size);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
+	/** Storage unmounted after the screen started: the state, and its gallery folder gone. */
+	public static void unmount() {
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "editor");
+		for (File f : folder.listFiles()) {
+			f.delete();
+		}
+		folder.delete();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 	}
 
 	@Override

@@ -18,8 +18,10 @@ import com.rendalio.camera.Waits;
 import com.sollavex.social.facebook.FBAuthActivity;
 import com.sollavex.social.vk.VKAuthActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,7 +50,11 @@ public class SocialTest {
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
 		}
-		EditorActivity e = Robolectric.buildActivity(EditorActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(f))).setup().get();
+		return editor(Uri.fromFile(f));
+	}
+
+	static EditorActivity editor(Uri image) throws Exception {
+		EditorActivity e = Robolectric.buildActivity(EditorActivity.class, new Intent(Intent.ACTION_VIEW, image)).setup().get();
 		ImageView v = e.findViewById(com.rendalio.camera.R.id.image);
 		assertTrue(Waits.until(() -> v.getDrawable() != null));
 		return e;
@@ -87,6 +93,16 @@ public class SocialTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(posts + 1, api.vkWallPosts.size());
 		assertTrue(api.vkWallPosts.values().stream().allMatch(api.vkPhotos::containsKey));
+		// A picked image with a content Uri and no file path
+		byte[] png = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "x.png").toPath());
+		Uri c = Uri.parse("content://com.example.photos/1");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(c, () -> new ByteArrayInputStream(png));
+		e = editor(c);
+		ShadowToast.reset();
+		e.processVKIfNeeded();
+		assertTrue(Waits.until(() -> ShadowToast.shownToastCount() > 0));
+		assertEquals(DONE, ShadowToast.getTextOfLatestToast());
+		assertEquals(posts + 2, api.vkWallPosts.size());
 	}
 
 	@Test
