@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.aviary.launcher3d.MainActivity;
+
 import java.io.File;
 
 import org.robolectric.Robolectric;
@@ -35,7 +37,7 @@ public class TestMedia extends ContentProvider {
 
 	/** Storage unmounted after the screen started: the state, and its gallery folder gone. */
 	public static void unmount() {
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "editor");
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), MainActivity.FOLDER_NAME);
 		for (File f : folder.listFiles()) {
 			f.delete();
 		}
