@@ -158,8 +158,7 @@ public class StartActivity extends NavigationActivity
     public void openMyAd(String link)
     {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String sLink = link;
-        intent.setData(Uri.parse(sLink));
+        intent.setData(Uri.parse(link));
         startActivity(intent);
     }
 
@@ -419,8 +418,7 @@ public class StartActivity extends NavigationActivity
     {
         if (mGalleryFolder != null && mGalleryFolder.exists())
         {
-            File file = new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".jpg");
-            return file;
+            return new File(mGalleryFolder, "aviary_" + System.currentTimeMillis() + ".jpg");
         }
 
         return null;
@@ -441,7 +439,7 @@ public class StartActivity extends NavigationActivity
         File aviaryFolder;
         if (baseDirectory == null) return Environment.getExternalStorageDirectory();
 
-        aviaryFolder = new File(baseDirectory, "editor");
+        aviaryFolder = new File(baseDirectory, MainActivity.FOLDER_NAME);
 
         if (aviaryFolder.exists()) return aviaryFolder;
         if (aviaryFolder.mkdirs()) return aviaryFolder;
@@ -455,15 +453,14 @@ public class StartActivity extends NavigationActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 99: picked from gallery, 101: taken with camera
         if (resultCode == RESULT_OK)
         {
             switch (requestCode)
             {
-                case 101:
+                case MainActivity.ACTION_REQUEST_PHOTO:
                     startMainActivity(mCurrentPhotoUri);
                     break;
-                case 99:
+                case MainActivity.ACTION_REQUEST_GALLERY:
                     mCurrentPhotoUri = data.getData();
                     startMainActivity(mCurrentPhotoUri);
                     break;
@@ -471,11 +468,11 @@ public class StartActivity extends NavigationActivity
         }
         else
         {
-            if( requestCode == 99 )
+            if( requestCode == MainActivity.ACTION_REQUEST_GALLERY )
             {
                 Toast.makeText( this, "Photo was not selected. Try one's more please.", Toast.LENGTH_SHORT ).show();
             }
-            else if( requestCode == 101 )
+            else if( requestCode == MainActivity.ACTION_REQUEST_PHOTO )
             {
                 Toast.makeText( this, "Photo was not taken. Try one's more please.", Toast.LENGTH_SHORT ).show();
             }
@@ -491,7 +488,7 @@ public class StartActivity extends NavigationActivity
         intent.setType("image/*");
 
         Intent newIntent = Intent.createChooser(intent, "Choose a Picture");
-        startActivityForResult(newIntent, 99);
+        startActivityForResult(newIntent, MainActivity.ACTION_REQUEST_GALLERY);
     }
 
     @Override
