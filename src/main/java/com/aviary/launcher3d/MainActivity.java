@@ -295,7 +295,7 @@ public class MainActivity extends NavigationActivity {
 			if (null != intent) {
 				Bundle bundle = intent.getExtras();
 				if (null != bundle) {
-					mImageUri = bundle.getParcelable("photo_uri");
+					mImageUri = bundle.getParcelable(StartActivity.PHOTO_URI);
 				}
 			}
 

@@ -38,11 +38,10 @@ public class StartActivity extends com.aviary.launcher3d.StartActivity implement
     }
 
     @Override
-    protected void startMainActivity(Uri mCurrentPhotoUri) {
+    protected void startMainActivity(Uri uri) {
         Intent intent = new Intent(this, EditorActivity.class);
-        // The photo Uri travels under the "photo_uri" key, so the receiving side must read that
-        // exact name.
-        intent.putExtra("photo_uri", mCurrentPhotoUri);
+        // The photo Uri travels under the PHOTO_URI key, which the editor screen reads.
+        intent.putExtra(PHOTO_URI, uri);
         startActivity(intent);
     }
 }
