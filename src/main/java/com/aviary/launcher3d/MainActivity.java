@@ -141,8 +141,8 @@ public class MainActivity extends NavigationActivity {
 		
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Decode bounds are two thirds of the screen. For example, 1080x1920 gives 720x1280.
-		imageWidth = (int) ( (float) metrics.widthPixels / 1.5);
-		imageHeight = (int) ( (float) metrics.heightPixels / 1.5);
+		imageWidth = (int) (metrics.widthPixels / 1.5);
+		imageHeight = (int) (metrics.heightPixels / 1.5);
 
 		mGalleryButton.setOnClickListener(new View.OnClickListener() {
 
@@ -453,8 +453,7 @@ public class MainActivity extends NavigationActivity {
 			mImageUri = null;
 		}
 
-		DownloadAsync task = new DownloadAsync();
-		task.execute(new Uri[]{uri});
+		new DownloadAsync().execute(uri);
 	}
 
 	@Override
@@ -914,7 +913,7 @@ public class MainActivity extends NavigationActivity {
 		File aviaryFolder = null;
 
 		// Below API 8 there is no public Pictures directory, so the storage root is used.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDirectory = Environment.getExternalStorageDirectory();
 		} else {
 			baseDirectory = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES );
