@@ -982,7 +982,7 @@ public class MainActivity extends NavigationActivity {
 		startActivity(intent);
 	}
 
-	private Intent generateCustomChooserIntent(Intent prototype, String[] forbiddenChoices) {
+	private Intent generateCustomChooserIntent(Intent prototype, String[] allowedPackages) {
 		List<Intent> targetedShareIntents = new ArrayList<>();
 		List<HashMap<String, String>> intentMetaInfo = new ArrayList<>();
 		Intent chooserIntent;
@@ -993,10 +993,10 @@ public class MainActivity extends NavigationActivity {
 
 		if (!resInfo.isEmpty()){
 			for (ResolveInfo resolveInfo : resInfo) {
-				// Entries are skipped unless their package is in forbiddenChoices, so only the
+				// Entries are skipped unless their package is in allowedPackages, so only the
 				// listed packages are kept. If none of them is installed, the plain chooser over
 				// the whole prototype at the end is used instead.
-				if (resolveInfo.activityInfo == null || !Arrays.asList(forbiddenChoices).contains(resolveInfo.activityInfo.packageName))
+				if (resolveInfo.activityInfo == null || !Arrays.asList(allowedPackages).contains(resolveInfo.activityInfo.packageName))
 					continue;
 
 				HashMap<String, String> info = new HashMap<String, String>();
@@ -1050,28 +1050,28 @@ public class MainActivity extends NavigationActivity {
 	}
 	
 	private void sharePhotoVK(){
-		String[] blacklist = {"com.vkontakte.android"};
+		String[] allowedPackages = {"com.vkontakte.android"};
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("image/*");
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, mImageUri);
-		startActivityForResult(generateCustomChooserIntent(sharingIntent, blacklist), ACTION_REQUEST_SHARE_VK);
+		startActivityForResult(generateCustomChooserIntent(sharingIntent, allowedPackages), ACTION_REQUEST_SHARE_VK);
 	}
 	
 	private void shareInstagram() {
-		String[] blacklist = {"com.instagram.android"};
+		String[] allowedPackages = {"com.instagram.android"};
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("image/*");
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, mImageUri);
-		startActivityForResult(generateCustomChooserIntent(sharingIntent, blacklist), ACTION_REQUEST_SHARE_IG);
+		startActivityForResult(generateCustomChooserIntent(sharingIntent, allowedPackages), ACTION_REQUEST_SHARE_IG);
 		
 	}
 	
 	private void shareFacebook() {
-		String[] blacklist = {"com.facebook.katana"};
+		String[] allowedPackages = {"com.facebook.katana"};
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("image/*");
 		sharingIntent.putExtra(Intent.EXTRA_STREAM,mImageUri);
-		startActivityForResult(generateCustomChooserIntent(sharingIntent, blacklist), ACTION_REQUEST_SHARE_FB);
+		startActivityForResult(generateCustomChooserIntent(sharingIntent, allowedPackages), ACTION_REQUEST_SHARE_FB);
 	}
 	
 	private void sharePhotoFB() {
