@@ -124,8 +124,7 @@ public class AdvertActivity extends Activity {
 
 	public void openMyAd(int clickPlace) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String sLink = localAd.getLink();
-		intent.setData(Uri.parse(sLink));
+		intent.setData(Uri.parse(localAd.getLink()));
 		startActivity(intent);
 		sendClick(clickPlace);
 		finish();

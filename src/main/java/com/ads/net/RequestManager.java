@@ -1,5 +1,7 @@
 package com.ads.net;
 
+import com.ads.Config;
+
 public class RequestManager {
 
 
@@ -16,38 +18,38 @@ public class RequestManager {
 	
 	public static String getTrackInstall(String postData) {
 
-		return "http://ads-server.example/" + TRACK_INSTALL_METHOD + postData;
+		return Config.SERVER_URL + TRACK_INSTALL_METHOD + postData;
 	}
 	
 	public static String getAdShowed(String postData) {
 
-		return "http://ads-server.example/" + ADS_SHOWED_METHOD + postData;
+		return Config.SERVER_URL + ADS_SHOWED_METHOD + postData;
 	}
 	
 	public static String getStartSession(String postData) {
 
 		System.out.println("Startsession getStartSession ");
-		return "http://ads-server.example/" + START_SESSION_METHOD + postData;
+		return Config.SERVER_URL + START_SESSION_METHOD + postData;
 	}
 	
 	public static String getSendPackages(String postData) {
 
-		return "http://ads-server.example/" + SEND_PACKAGES_METHOD + postData;
+		return Config.SERVER_URL + SEND_PACKAGES_METHOD + postData;
 	}
 	
 	public static String getEndSession(String postData) {
 
-		return "http://ads-server.example/" + END_SESSION_METHOD + postData;
+		return Config.SERVER_URL + END_SESSION_METHOD + postData;
 	}
 	
 	public static String getAd(String postData) {
 
-		return "http://ads-server.example/" + ADS_REQUEST_METHOD + postData;
+		return Config.SERVER_URL + ADS_REQUEST_METHOD + postData;
 	}
 	
 	public static String getClick(String postData) {
 
-		return "http://ads-server.example/" + ADS_CLICK_METHOD + postData;
+		return Config.SERVER_URL + ADS_CLICK_METHOD + postData;
 	}
 
 

@@ -37,7 +37,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 	private void trackInstall(Context context, String impId) {
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putString(IMP_ID, impId);

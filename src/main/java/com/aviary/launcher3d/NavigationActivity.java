@@ -71,9 +71,7 @@ public class NavigationActivity extends AdvertActivity
                 if (((SlidingMenuItem) mainList.getItem(position)).getPackage().equals("this"))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    final String appPackageName = getPackageName();
-                    String sLink = "market://details?id=" + appPackageName;
-                    intent.setData(Uri.parse(sLink));
+                    intent.setData(Uri.parse("market://details?id=" + getPackageName()));
                     startActivity(intent);
                     disableNativeAdsStatic();
                     allowPaidAd = false;
