@@ -75,8 +75,7 @@ class ParamsFactory {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 
-		String referrer = myPrefs.getString(IMP_ID, "default_on_Create")
-				.toString();
+		String referrer = myPrefs.getString(IMP_ID, "default_on_Create");
 
 		if (referrer.length() < 2) {
 			referrer = "-1";
@@ -97,7 +96,7 @@ class ParamsFactory {
 					+ "os_version" + "="
 					+ encode("" + Build.VERSION.SDK_INT) + "&"
 					+ "device_type" + "="
-					+ encode(isTablet(context)) + "&"
+					+ encode(getDeviceType(context)) + "&"
 					+ "device_model" + "="
 					+ encode(Build.MODEL) + "&"
 					+ "device_brand" + "="
@@ -180,7 +179,7 @@ class ParamsFactory {
 						+ "os_version" + "="
 						+ encode("" + Build.VERSION.SDK_INT) + "&"
 						+ "device_type" + "="
-						+ encode(isTablet(context)) + "&"
+						+ encode(getDeviceType(context)) + "&"
 						+ "device_model" + "="
 						+ encode(Build.MODEL) + "&"
 						+ "device_brand" + "="
@@ -216,7 +215,7 @@ class ParamsFactory {
 		return URLEncoder.encode(s != null ? s : "");
 	}
 
-	private static String isTablet(Context context) {
+	private static String getDeviceType(Context context) {
 		boolean wide = (context.getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 		return wide ? "tablet" : "phone";
