@@ -143,7 +143,7 @@ class ParamsFactory {
 	}
 
 	public static String getTrackInstallParams(String imp_id, Context context) {
-		String referrer;
+		String params;
 		try {
 			try {
 
@@ -175,7 +175,7 @@ class ParamsFactory {
 					e.printStackTrace();
 				}
 
-				referrer = "?" + "os" + "=" + "android" + "&"
+				params = "?" + "os" + "=" + "android" + "&"
 						+ "os_version" + "="
 						+ encode("" + Build.VERSION.SDK_INT) + "&"
 						+ "device_type" + "="
@@ -196,7 +196,7 @@ class ParamsFactory {
 						+ "width" + "=" + width + "&" + "imp_id"
 						+ "=" + imp_id;
 			} catch (Throwable e) {
-				referrer = "?" + "os" + "=" + "android" + "&"
+				params = "?" + "os" + "=" + "android" + "&"
 						+ "os_version" + "="
 						+ encode("" + Build.VERSION.SDK_INT) + "&"
 						+ "bundle_id" + "="
@@ -205,10 +205,10 @@ class ParamsFactory {
 						+ "&" + "imp_id" + "=" + imp_id;
 			}
 		} catch (Throwable e) {
-			referrer = "?os=android&imp_id=" + imp_id;
+			params = "?os=android&imp_id=" + imp_id;
 		}
 
-		return referrer;
+		return params;
 	}
 
 	private static String encode(String s) {

@@ -428,7 +428,7 @@ public class StartActivity extends NavigationActivity
     private File createFolders()
     {
         File baseDirectory;
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
         {
             baseDirectory = Environment.getExternalStorageDirectory();
         } else
